@@ -1,0 +1,5 @@
+package nav.nav.gpstrack.rest;
+
+public class ApiUrl {
+    public static String BASEURL = "http://www.tracker-service.example/lib/appAPI.php";
+}
