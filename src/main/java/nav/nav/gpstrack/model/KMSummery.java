@@ -15,6 +15,9 @@ public class KMSummery {
     private String last7days;
     private String thismonth;
 
+    public KMSummery() {
+    }
+
     /**
      * All nine arguments are Strings, so the compiler cannot catch a swap such as today with
      * yesterday, or driver with mobileno.

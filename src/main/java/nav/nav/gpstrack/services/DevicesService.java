@@ -7,8 +7,7 @@ import java.util.ArrayList;
 
 import nav.nav.gpstrack.activity.RouteMapperActivity;
 import nav.nav.gpstrack.model.Device;
-import nav.nav.gpstrack.model.DeviceDetail;
-import nav.nav.gpstrack.model.KmsSummary;
+import nav.nav.gpstrack.model.KMSummery;
 import nav.nav.gpstrack.model.LiveTrack;
 import nav.nav.gpstrack.model.Report;
 import nav.nav.gpstrack.model.RoutMapper;
@@ -127,7 +126,7 @@ public class DevicesService {
         return arrDevice;
     }
 
-    public DeviceDetail fetchDeviceDetails(final Context context) {
+    public Device fetchDeviceDetails(final Context context) {
 
 
         // Create request
@@ -155,7 +154,7 @@ public class DevicesService {
         AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport(
                 URL);
 
-        DeviceDetail deviceDetails = null;
+        Device deviceDetails = null;
         ArrayList<Device> arrDevice = new ArrayList<>();
         try {
 
@@ -459,8 +458,8 @@ public class DevicesService {
     }
 
 
-    public ArrayList<KmsSummary> fetchKms(final Context mContext) {
-        ArrayList<KmsSummary> elevationZonesArrList = new ArrayList<KmsSummary>();
+    public ArrayList<KMSummery> fetchKms(final Context mContext) {
+        ArrayList<KMSummery> elevationZonesArrList = new ArrayList<KMSummery>();
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_KMS_Summary);
         PropertyInfo unamePI = new PropertyInfo();
@@ -500,7 +499,7 @@ public class DevicesService {
 
                 JSONObject object = array.getJSONObject(i);
 
-                KmsSummary req = new KmsSummary();
+                KMSummery req = new KMSummery();
 
                 req.setLast7days(object.getString("last7days"));
                 req.setThismonth(object.getString("thismonth"));

@@ -1,0 +1,8 @@
+package nav.nav.gpstrack.services;
+
+/**
+ * Support tickets are sent through RESTInteraction.addTicket; SupportActivity only constructs
+ * this.
+ */
+public class SupportService {
+}
