@@ -184,8 +184,8 @@ public class LiveMapsActivity extends AppCompatActivity implements OnMapReadyCal
 
         }
 
-        AsyncHttpTask asyncHttpTask=new AsyncHttpTask();
-        asyncHttpTask.execute();
+        task=new AsyncHttpTask();
+        task.execute();
         // Getting reference to SupportMapFragment of the activity
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
@@ -262,7 +262,8 @@ public class LiveMapsActivity extends AppCompatActivity implements OnMapReadyCal
                 }
             });
         }
-        new AsyncHttpTask().execute();
+        task = new AsyncHttpTask();
+        task.execute();
     }
 
     public void satelliteMap(View view) {
