@@ -63,7 +63,7 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
     private ArrayList<RoutMapper> routMapper;
     private static AsyncHttpTask task;
     /**
-     * Index into routMapper of the point last drawn. show() resets it to 0, and each timer tick
+     * Index into routMapper of the point last drawn. show() resets it to -1, and each timer tick
      * moves it forward.
      */
     private static int counter = -1;
@@ -272,7 +272,7 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
                 // ones.
                 mMap.addPolyline(mPolylineOptions.add(latLng));
                 Marker q = mMap.addMarker(new MarkerOptions().position(latLng).title("Speed " + routMapper.get(counter).getSpeed() + " km/hr"
-                ));
+                ).icon(bitmapDescriptor));
 
 
                 // The new marker is added before the old one is removed, so at most one marker is
@@ -406,7 +406,7 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
      * schedule again.
      */
     public void show(View v) {
-        counter = 0;
+        counter = -1;
         mMap.clear();
         t.cancel();
         t = new Timer();
@@ -462,16 +462,14 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
                             public void run() {
                                 // Skip ahead to the next point whose position differs from the previous one
                                 do {
-                                    // Comparing with counter - 1 needs counter to start at 0,
-                                    // which show() does, so the first tick uses index 0 as the
-                                    // predecessor.
+                                    // The first point has no predecessor and is always drawn.
                                     counter++;
 
                                     // After the last point every tick returns here. The timer
                                     // keeps firing until show() replaces it.
                                     if (counter >= routMapper.size())
                                         return;
-                                } while (routMapper.get(counter - 1).getLatitude().equals(routMapper.get(counter).getLatitude()) &&
+                                } while (counter > 0 && routMapper.get(counter - 1).getLatitude().equals(routMapper.get(counter).getLatitude()) &&
                                         routMapper.get(counter - 1).getLongitude().equals(routMapper.get(counter).getLongitude()));
 
                                 updatePolyline();
