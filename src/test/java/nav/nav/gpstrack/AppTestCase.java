@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import nav.nav.gpstrack.activity.Login;
 import nav.nav.gpstrack.activity.MainActivity;
+import nav.nav.gpstrack.activity.MoreOptionsActivity;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
 
@@ -106,6 +107,17 @@ public abstract class AppTestCase {
         return next(login);
     }
 
+    /** Signs in, opens the list of all vehicles from the dashboard and taps the name in a row. */
+    protected static MoreOptionsActivity vehicleOptions(int row) throws Exception {
+        MainActivity main = signIn();
+        main.findViewById(R.id.third).performClick();
+        Activity list = next(main);
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 5);
+        rows(recycler).get(row).findViewById(R.id.vehicle_name).performClick();
+        return next(list);
+    }
+
     /** Opens the screen a MainActivity menu item starts. */
     protected static <T extends Activity> T fromMenu(MainActivity main, int itemId) throws Exception {
         shadowOf(main).clickMenuItem(itemId);
@@ -131,7 +143,7 @@ public abstract class AppTestCase {
     /** Clicks the item with this title in the popup menu shown last. */
     protected static void pickFromPopup(String title) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
+        ListView list = (ListView) find(popup.getContentView(), v -> v instanceof ListView).get(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(title)) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -140,22 +152,6 @@ public abstract class AppTestCase {
             }
         }
         fail("no popup item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView list = findList(group.getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     /** Sets the time picker or date picker dialog shown last and presses its OK button. */
@@ -168,6 +164,29 @@ public abstract class AppTestCase {
             ((DatePickerDialog) dialog).updateDate(a, b, c);
             ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The views under root for which the test holds, in layout order. */
+    protected static List<View> find(View root, java.util.function.Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        if (test.test(root)) {
+            found.add(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(find(group.getChildAt(i), test));
+            }
+        }
+        return found;
+    }
+
+    /** Clicks the last button showing this text on the activity's window. */
+    protected static void clickButton(Activity activity, String label) {
+        List<View> buttons = find(activity.getWindow().getDecorView(),
+                v -> v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(label));
+        buttons.get(buttons.size() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

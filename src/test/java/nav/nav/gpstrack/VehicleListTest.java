@@ -76,11 +76,7 @@ public class VehicleListTest extends AppTestCase {
 
     @Test
     public void tappingAVehicleOpensItsOptionsAndDetails() throws Exception {
-        Vechicel_list_activity list = openAllVehicles(signIn());
-        RecyclerView recycler = list.findViewById(R.id.recycler_view);
-        waitFor(() -> recycler.getAdapter().getItemCount() == 5);
-        rows(recycler).get(1).findViewById(R.id.vehicle_name).performClick();
-        MoreOptionsActivity options = next(list);
+        MoreOptionsActivity options = vehicleOptions(1);
         assertEquals("tel:9876500002", options.getIntent().getStringExtra("number"));
         for (Device device : Arrays.asList(MapsActivity.deviceDetail, LiveMapsActivity.deviceDetail,
                 RouteMapperActivity.deviceDetail, ReportActivity.deviceDetail, NearByActivity.deviceDetail)) {
