@@ -66,8 +66,8 @@ public class EngineHoursActivity extends AppCompatActivity {
     private void init() {
         engineHours = new ArrayList<>();
         devices = new ArrayList<>();
-        new AsyncHttpTask().execute();
         restInteraction= RESTInteraction.getInstance(this);
+        new AsyncHttpTask().execute();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
