@@ -245,6 +245,7 @@ public class KmsSummaryActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected Void doInBackground(String... params) {
             restInteraction.sendKMFDTWRequest(ApiUrl.BASEURL, startdate, enddate, IMEI, params[0], kmsFdtws);
+            restInteraction.sendKMSummeryRequest(ApiUrl.BASEURL, "", IMEI, params[0], kmSummeries);
             return null;
         }
 
@@ -255,6 +256,7 @@ public class KmsSummaryActivity extends AppCompatActivity implements View.OnClic
             // The FDTW adapter shares the kmsFdtws list, so a change notification is enough to
             // show the new rows without building a new adapter.
             kmsFdtwRecyclerView.getAdapter().notifyDataSetChanged();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
