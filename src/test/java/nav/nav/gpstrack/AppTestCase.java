@@ -140,18 +140,29 @@ public abstract class AppTestCase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the item with this title in the popup menu shown last. */
-    protected static void pickFromPopup(String title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) find(popup.getContentView(), v -> v instanceof ListView).get(0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(title)) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+    /**
+     * Taps the field and clicks the item with this title in the popup menu it shows, tapping
+     * again while the item is not there yet (the screen may still be loading it).
+     */
+    protected static void pick(View field, String title) {
+        int[] index = {-1};
+        ListView[] list = new ListView[1];
+        waitFor(() -> {
+            field.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            list[0] = (ListView) find(popup.getContentView(), v -> v instanceof ListView).get(0);
+            for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+                if (list[0].getAdapter().getItem(i).toString().equals(title)) {
+                    index[0] = i;
+                    return true;
+                }
             }
-        }
-        fail("no popup item " + title);
+            popup.dismiss();
+            return false;
+        });
+        list[0].performItemClick(null, index[0], list[0].getAdapter().getItemId(index[0]));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sets the time picker or date picker dialog shown last and presses its OK button. */
