@@ -49,12 +49,8 @@ public class StatusActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         devices = new ArrayList<>();
         mRecyclerView.setAdapter(new DeviceListAdapter(this, devices));
-        findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new AsyncHttpTask().execute(Util.readFromSharedPref(StatusActivity.this, "uid", "0"));
-            }
-        });
+        // The shared layout's refresh button belongs to the all-vehicles list.
+        findViewById(R.id.fab).setVisibility(View.GONE);
         new AsyncHttpTask().execute(Util.readFromSharedPref(this, "uid", "0"));
     }
 
