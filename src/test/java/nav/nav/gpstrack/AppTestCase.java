@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import nav.nav.gpstrack.activity.Login;
 import nav.nav.gpstrack.activity.MainActivity;
 import nav.nav.gpstrack.activity.MoreOptionsActivity;
+import nav.nav.gpstrack.activity.Vechicel_list_activity;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
 
@@ -107,11 +108,15 @@ public abstract class AppTestCase {
         return next(login);
     }
 
-    /** Signs in, opens the list of all vehicles from the dashboard and taps the name in a row. */
-    protected static MoreOptionsActivity vehicleOptions(int row) throws Exception {
-        MainActivity main = signIn();
+    /** Opens the list of all vehicles from the dashboard's total tile. */
+    protected static Vechicel_list_activity openAllVehicles(MainActivity main) throws Exception {
         main.findViewById(R.id.third).performClick();
-        Activity list = next(main);
+        return next(main);
+    }
+
+    /** Signs in, opens the list of all vehicles and taps the name in a row. */
+    protected static MoreOptionsActivity vehicleOptions(int row) throws Exception {
+        Activity list = openAllVehicles(signIn());
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         waitFor(() -> recycler.getAdapter().getItemCount() == 5);
         rows(recycler).get(row).findViewById(R.id.vehicle_name).performClick();

@@ -1,7 +1,7 @@
 package nav.nav.gpstrack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5 and 6: the vehicle list, a vehicle's options and its details. */
 public class VehicleListTest extends AppTestCase {
-
-    private static Vechicel_list_activity openAllVehicles(MainActivity main) throws Exception {
-        main.findViewById(R.id.third).performClick();
-        return next(main);
-    }
 
     @Test
     public void listShowsEveryVehicleAndTheFabFetchesAgain() throws Exception {
@@ -125,7 +120,7 @@ public class VehicleListTest extends AppTestCase {
         assertEquals(R.drawable.truck_red, iconOf(row, R.id.vechileIcon));
         assertEquals(R.drawable.listing_ofline, iconOf(row, R.id.colorIcon));
         LinearLayout strip = row.findViewById(R.id.layout);
-        assertNotSame(null, strip.getBackground());
+        assertNotNull(strip.getBackground());
     }
 
     private static int iconOf(View row, int id) {
