@@ -44,6 +44,16 @@ public class LoginTest extends AppTestCase {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("0", Util.readFromSharedPref(login, "uid", "0"));
+
+        // A uid stored by an earlier sign-in does not let a refused one through.
+        Util.writeToSharedPref(login, "uid", "7");
+        Util.writeToSharedPref(login, "username", "demo");
+        Util.writeToSharedPref(login, "password", "changed");
+        ShadowToast.reset();
+        Login again = Robolectric.setupActivity(Login.class);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid Username/Password!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,5 @@
 package nav.nav.gpstrack.rest;
 
 public class ApiUrl {
-    public static String BASEURL = "http://www.tracker-service.example/lib/appAPI.php";
+    public static String BASEURL = "https://www.tracker-service.example/lib/appAPI.php";
 }

@@ -114,6 +114,7 @@ public class RESTInteraction {
                 while ((jSonStr = reader.readLine()) != null) {
                     builder.append(jSonStr);
                 }
+                reader.close();
             }
         } catch (Exception exp) {
             if (exp != null)
@@ -493,9 +494,8 @@ public class RESTInteraction {
                 Util.writeToSharedPref(mContext, "uid", String.valueOf(authUser.getUid()));
                 Util.writeToSharedPref(mContext, "logo", authUser.getLogo());
                 Util.writeToSharedPref(mContext, "dealerid", authUser.getDealerid());
-
+                status = "success";
             }
-            status = "success";
         } catch (Exception exp) {
             exp.printStackTrace();
             status = "fail";
@@ -591,9 +591,8 @@ public class RESTInteraction {
 
 
     /**
-     * The reply is a single JSON object, not an array. Errors are swallowed without a trace. The
-     * returned LiveTrack keeps whatever fields were set before the failure, for example latitude
-     * without longitude.
+     * The reply is a single JSON object, not an array. On any failure the trace is printed and
+     * null is returned.
      */
     public LiveTrack fetchDeviceLiveTrack(String url, String imeiStr) {
         initializeHttpClient();
@@ -608,6 +607,8 @@ public class RESTInteraction {
             liveTrack.setLon(jsonObject.getDouble("longitude"));
             liveTrack.setSpeed(jsonObject.getString("speed"));
         } catch (Exception exp) {
+            exp.printStackTrace();
+            liveTrack = null;
         }
         return liveTrack;
     }

@@ -12,10 +12,12 @@ import nav.nav.gpstrack.util.Util;
 public class AuthenticationService {
 
     /**
-     * Returns the stored uid after the request, or 0 when none is stored.
+     * Returns the stored uid when the server accepts the login, else 0.
      */
     public int doLogin(Context context, String username, String password) {
-        RESTInteraction.getInstance(context).sendLoginRequest(ApiUrl.BASEURL, username, password);
+        if (!RESTInteraction.getInstance(context).sendLoginRequest(ApiUrl.BASEURL, username, password).equals("success")) {
+            return 0;
+        }
         return Integer.parseInt(Util.readFromSharedPref(context, "uid", "0"));
     }
 }

@@ -43,7 +43,7 @@ public class DevicesService {
     private static final String METHOD_NAME_AlertReport = "Mob_RouteHistory";
 
     private static final String NAMESPACE = "http://tempuri.org/";
-    private static final String URL = "http://203.0.113.10:81/GPSData.svc";
+    private static final String URL = "https://203.0.113.10:81/GPSData.svc";
     private static final String API_KEY = "YOUR_API_KEY";
 
 
@@ -220,13 +220,15 @@ public class DevicesService {
 
                 arrDevice.add(dev);
             }
+            if (!arrDevice.isEmpty())
+                deviceDetails = arrDevice.get(0);
 
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return deviceDetails;
     }
@@ -282,7 +284,7 @@ public class DevicesService {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return deviceDetails;
     }
@@ -360,7 +362,7 @@ public class DevicesService {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return deviceDetails;
     }
@@ -421,37 +423,39 @@ public class DevicesService {
             // Get the response
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
-            JSONObject object = new JSONObject(response.toString().
-                    replace("[", "").
-                    replace("]", ""));
+            JSONArray array = new JSONArray(response.toString());
 
-            Device dev = new Device();
-            dev.setVehiclename(object.getString("vehiclename"));
-            dev.setVehicletype(object.getString("vehicletype"));
-            dev.setSpeed_limit(object.getString("speed_limit"));
-            dev.setImei(object.getString("imei"));
-            dev.setLatitude(object.getString("latitude"));
-            dev.setLongitude(object.getString("longitude"));
-            dev.setSpeed(object.getString("speed"));
-            dev.setPackettime(object.getString("packettime"));
-            dev.setOdometer(object.getString("odometer"));
-            dev.setStopagetime(object.getString("stopagetime"));
-            dev.setCharging(object.getString("charging"));
-            dev.setAcc(object.getString("acc"));
-            dev.setStatustime(object.getString("statustime"));
-            dev.setStatusservertime(object.getString("statusservertime"));
-            dev.setImei1(object.getString("imei1"));
-            dev.setOdometer1(object.getString("odometer1"));
-            dev.setDriver(object.getString("driver"));
-            dev.setMobileno(object.getString("mobileno"));
-            dev.setNearestlocation(object.getString("nearestlocation"));
-            nearByArray.add(dev);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
+
+                Device dev = new Device();
+                dev.setVehiclename(object.getString("vehiclename"));
+                dev.setVehicletype(object.getString("vehicletype"));
+                dev.setSpeed_limit(object.getString("speed_limit"));
+                dev.setImei(object.getString("imei"));
+                dev.setLatitude(object.getString("latitude"));
+                dev.setLongitude(object.getString("longitude"));
+                dev.setSpeed(object.getString("speed"));
+                dev.setPackettime(object.getString("packettime"));
+                dev.setOdometer(object.getString("odometer"));
+                dev.setStopagetime(object.getString("stopagetime"));
+                dev.setCharging(object.getString("charging"));
+                dev.setAcc(object.getString("acc"));
+                dev.setStatustime(object.getString("statustime"));
+                dev.setStatusservertime(object.getString("statusservertime"));
+                dev.setImei1(object.getString("imei1"));
+                dev.setOdometer1(object.getString("odometer1"));
+                dev.setDriver(object.getString("driver"));
+                dev.setMobileno(object.getString("mobileno"));
+                dev.setNearestlocation(object.getString("nearestlocation"));
+                nearByArray.add(dev);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return nearByArray;
@@ -514,7 +518,7 @@ public class DevicesService {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return elevationZonesArrList;
@@ -627,7 +631,7 @@ public class DevicesService {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return reportArrayList;
     }
