@@ -68,9 +68,26 @@ public abstract class AppTestCase {
 
     /** Idles the main looper until the condition holds, while background tasks run. */
     protected static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, true);
+    }
+
+    /** Waits for the server to get a request with this flag other than the one given. */
+    protected static void waitForRequestWithoutIdling(String flag, Object previous) {
+        waitFor(() -> server.lastRequest(flag) != previous, false);
+    }
+
+    /** Idles the main looper for half a second, for checks that something does not happen. */
+    protected static void idleAWhile() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static void waitFor(BooleanSupplier condition, boolean idle) {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (idle) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }

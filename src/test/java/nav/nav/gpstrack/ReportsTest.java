@@ -1,9 +1,12 @@
 package nav.nav.gpstrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +31,9 @@ import nav.nav.gpstrack.activity.RouteMapperActivity;
 import nav.nav.gpstrack.rest.ApiUrl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 to 15: route reports, kilometres and engine hours. */
@@ -82,6 +88,12 @@ public class ReportsTest extends AppTestCase {
         assertEquals("60", asked.get("stopage"));
         assertEquals("80", asked.get("overspeed"));
         assertEquals("n", asked.get("location"));
+
+        // Leaving while the report loads cancels it.
+        ActivityController<ReportListActivity> leaving = Robolectric.buildActivity(ReportListActivity.class, list.getIntent()).create();
+        leaving.destroy();
+        idleAWhile();
+        assertNull(((RecyclerView) leaving.get().findViewById(R.id.report_recycler)).getAdapter());
     }
 
     /** Unchecked limits go as -999 and checked flags as y. */
@@ -168,7 +180,9 @@ public class ReportsTest extends AppTestCase {
         View custom = choose.findViewById(R.id.custome);
         pick(choose.findViewById(R.id.days), "Yesterday");
         choose.findViewById(R.id.search_report).performClick();
-        assertEquals(day(-1) + " 00:00:00", shadowOf(choose).getNextStartedActivity().getStringExtra("start"));
+        Intent yesterday = shadowOf(choose).getNextStartedActivity();
+        assertEquals(day(-1) + " 00:00:00", yesterday.getStringExtra("start"));
+        assertEquals(day(-1) + " 23:59:00", yesterday.getStringExtra("end"));
         assertEquals(View.GONE, custom.getVisibility());
 
         pick(choose.findViewById(R.id.days), "Custom");
@@ -177,6 +191,13 @@ public class ReportsTest extends AppTestCase {
         setLatestPicker(6, 30, 0);
         choose.findViewById(R.id.search_report).performClick();
         assertEquals(TODAY + " 6:30:00", shadowOf(choose).getNextStartedActivity().getStringExtra("start"));
+
+        // The end date picker opens at the start date just picked.
+        choose.findViewById(R.id.start_date).performClick();
+        setLatestPicker(2026, 0, 15);
+        choose.findViewById(R.id.end_date).performClick();
+        assertEquals(0, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMonth());
+        assertEquals(2026, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
     }
 
     @Test
@@ -186,7 +207,7 @@ public class ReportsTest extends AppTestCase {
         pick(hours.findViewById(R.id.vechicleName), "KA02 Car");
         window.findViewById(R.id.checkInTime).performClick();
         setLatestPicker(9, 5, 0);
-        assertEquals("09 : 05:00", text(window, R.id.checkInTime));
+        assertEquals("09:05:00", text(window, R.id.checkInTime));
         window.findViewById(R.id.checkOutTime).performClick();
         setLatestPicker(23, 59, 0);
         clickButton(hours, "Engine hours");
@@ -198,7 +219,8 @@ public class ReportsTest extends AppTestCase {
         assertEquals("00:30", text(row, R.id.acc_on));
         assertEquals("14:24", text(row, R.id.acc_off));
         assertEquals(CAR, server.lastRequest("startrep").get("IMEI"));
-        assertEquals(TODAY + " 09 : 05:00", server.lastRequest("startrep").get("startDT"));
+        assertEquals(TODAY + " 09:05:00", server.lastRequest("startrep").get("startDT"));
+        assertEquals(TODAY + " 23:59:00", server.lastRequest("startrep").get("endDT"));
 
         ApiUrl.BASEURL = "http://127.0.0.1:9/lib/appAPI.php";
         clickButton(hours, "Engine hours");

@@ -148,7 +148,7 @@ public class EngineHoursActivity extends AppCompatActivity {
                         min = "0" + selectedMinute;
                     else
                         min = "" + selectedMinute;
-                    checkIn.setText(hour + " : " + min+":00");
+                    checkIn.setText(hour + ":" + min+":00");
                 }
             };
     private TimePickerDialog.OnTimeSetListener timePickerListenerCheckOut =
@@ -165,7 +165,7 @@ public class EngineHoursActivity extends AppCompatActivity {
                         min = "0" + selectedMinute;
                     else
                         min = "" + selectedMinute;
-                    checkOut.setText(hour + " : " + min+":00");
+                    checkOut.setText(hour + ":" + min+":00");
                 }
             };
     /**
@@ -188,15 +188,16 @@ public class EngineHoursActivity extends AppCompatActivity {
         showDialog(CHECKOUT_DATE_DIALOG);
     }
     /**
-     * DatePicker months are zero-based, so one is added for display. For example, month index 0
-     * and day 5 give "-01-05" after the year. Values under 10 get one leading zero.
+     * DatePicker months are zero-based and month_x keeps them so, for the next picker; one is
+     * added for display. For example, month index 0 and day 5 give "-01-05" after the year.
+     * Values under 10 get one leading zero.
      */
     private DatePickerDialog.OnDateSetListener dpickerListner = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker View, int year, int monthOfYear,int dayOfMonth) {
 
             year_x =year;
-            month_x=(monthOfYear+1);
+            month_x=monthOfYear;
             day_x=dayOfMonth;
             String year1="";
             if(year_x<10)
@@ -204,10 +205,10 @@ public class EngineHoursActivity extends AppCompatActivity {
             else
                 year1=""+year_x;
             String month= "";
-            if(month_x<10)
-                month="0"+month_x;
+            if(month_x+1<10)
+                month="0"+(month_x+1);
             else
-                month=""+month_x;
+                month=""+(month_x+1);
             String day="";
             if(day_x<10)
                 day="0"+day_x;
@@ -225,7 +226,7 @@ public class EngineHoursActivity extends AppCompatActivity {
         public void onDateSet(DatePicker View, int year, int monthOfYear,int dayOfMonth) {
 
             year_x =year;
-            month_x=(monthOfYear+1);
+            month_x=monthOfYear;
             day_x=dayOfMonth;
             String year1="";
             if(year_x<10)
@@ -233,10 +234,10 @@ public class EngineHoursActivity extends AppCompatActivity {
             else
                 year1=""+year_x;
             String month= "";
-            if(month_x<10)
-                month="0"+month_x;
+            if(month_x+1<10)
+                month="0"+(month_x+1);
             else
-                month=""+month_x;
+                month=""+(month_x+1);
             String day="";
             if(day_x<10)
                 day="0"+day_x;
@@ -314,6 +315,7 @@ public class EngineHoursActivity extends AppCompatActivity {
      */
     public class AsyncHttpTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog progressDialog;
+        ArrayList<Device> fetched;
         @Override
         protected void onPreExecute() {
             progressDialog=new ProgressDialog(EngineHoursActivity.this);
@@ -325,13 +327,15 @@ public class EngineHoursActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             new DevicesService();
-            devices.clear();
-            devices.addAll(restInteraction.fetchDevices(ApiUrl.BASEURL));
-            return devices.size() > 0 ? true : false;
+            fetched = restInteraction.fetchDevices(ApiUrl.BASEURL);
+            return fetched.size() > 0 ? true : false;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // The popup reads devices on the UI thread, so it changes only here.
+            devices.clear();
+            devices.addAll(fetched);
             if(!result){
                 Toast.makeText(EngineHoursActivity.this,"No devices found!",Toast.LENGTH_SHORT).show();
 
@@ -346,8 +350,12 @@ public class EngineHoursActivity extends AppCompatActivity {
     private class EngineHourAsync extends AsyncTask<String,Void,String>{
         RESTInteraction restInteraction;
         ProgressDialog progressDialog=new ProgressDialog(EngineHoursActivity.this);
+        // Filled off the UI thread while the shown list stays as it is; it replaces engineHours
+        // when the request ends.
+        ArrayList<EngineHour> fetched;
         @Override
         protected void onPreExecute() {
+            fetched = new ArrayList<>(engineHours);
             restInteraction= RESTInteraction.getInstance(EngineHoursActivity.this);
             progressDialog.setMessage("Please wait");
             progressDialog.setCancelable(false);
@@ -357,12 +365,13 @@ public class EngineHoursActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return  restInteraction.getEngineHoursRequest(ApiUrl.BASEURL,params[0],params[1],params[2],params[3],engineHours);
+            return  restInteraction.getEngineHoursRequest(ApiUrl.BASEURL,params[0],params[1],params[2],params[3],fetched);
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            engineHours = fetched;
             progressDialog.dismiss();
             // A "fail" status shows the toast, but the list is still rebuilt below.
             if(result.equals("fail")){

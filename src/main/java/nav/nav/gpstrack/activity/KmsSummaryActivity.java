@@ -209,7 +209,7 @@ public class KmsSummaryActivity extends AppCompatActivity implements View.OnClic
                             new KMSummeryAsync().execute(Util.readFromSharedPref(KmsSummaryActivity.this, "uid", "0"));
                         } else if (item.getTitle().equals("Yesterday")) {
                             startdate = yester + " 00:00:00";
-                            enddate = Util.getCurrentDateInFormat("yyyy-MM-dd") + " 23:59:00";
+                            enddate = yester + " 23:59:00";
                             new KMSummeryAsync().execute(Util.readFromSharedPref(KmsSummaryActivity.this, "uid", "0"));
                         } else if (item.getTitle().equals("Last Week")) {
                             startdate = last + " 00:00:00";

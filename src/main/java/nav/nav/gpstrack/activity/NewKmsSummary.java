@@ -250,9 +250,9 @@ public class NewKmsSummary extends AppCompatActivity {
                               int dayOfMonth) {
 
             year_x=year;
-            // monthOfYear is zero-based; adding 1 gives the calendar month for display, so 0
-            // becomes "01".
-            month_x=monthOfYear+1;
+            // monthOfYear is zero-based and month_x keeps it so for the next picker; adding 1
+            // gives the calendar month for display, so 0 becomes "01".
+            month_x=monthOfYear;
             day_x=dayOfMonth;
             String d;
             // Pads single-digit days, so 7 becomes "07".
@@ -265,10 +265,10 @@ public class NewKmsSummary extends AppCompatActivity {
                 d="0"+day_x;
             }
             String month;
-            if(month_x<10)
-                month="0"+String.valueOf(month_x);
+            if(month_x+1<10)
+                month="0"+String.valueOf(month_x+1);
             else
-                month=String.valueOf(month_x);
+                month=String.valueOf(month_x+1);
             startDate.setText(year_x+"-"+month+"-"+d);
             startdate = startDate.getText() + " " + startTime.getText();
             enddatee = endDate.getText() + " " + endTime.getText();
@@ -281,7 +281,7 @@ public class NewKmsSummary extends AppCompatActivity {
                               int dayOfMonth) {
 
             year_x=year;
-            month_x=monthOfYear+1;
+            month_x=monthOfYear;
             day_x=dayOfMonth;
             String d;
             if(day_x>9)
@@ -293,10 +293,10 @@ public class NewKmsSummary extends AppCompatActivity {
                 d="0"+day_x;
             }
             String month;
-            if(month_x<10)
-                month="0"+String.valueOf(month_x);
+            if(month_x+1<10)
+                month="0"+String.valueOf(month_x+1);
             else
-                month=String.valueOf(month_x);
+                month=String.valueOf(month_x+1);
             endDate.setText(year_x+"-"+month+"-"+d);
             startdate = startDate.getText() + " " + startTime.getText();
             enddatee = endDate.getText() + " " + endTime.getText();
@@ -397,10 +397,9 @@ public class NewKmsSummary extends AppCompatActivity {
                         {
                             custome.setVisibility(View.GONE);
 
-                            // Runs from yesterday's midnight through the end of today, so it
-                            // covers two days.
+                            // Runs from yesterday's midnight through the end of yesterday.
                             startdate= yester+" 00:00:00";
-                            enddatee= Util.getCurrentDateInFormat("yyyy-MM-dd")+" 23:59:00";
+                            enddatee= yester+" 23:59:00";
                         }
                         else if ( item.getTitle().equals("Last Week"))
                         {
@@ -430,6 +429,7 @@ public class NewKmsSummary extends AppCompatActivity {
     public class AsyncHttpTask extends AsyncTask<String, Void, Boolean> {
 
         ProgressDialog progressDialog;
+        ArrayList<Device> fetched;
 
         @Override
         protected void onPreExecute() {
@@ -443,15 +443,17 @@ public class NewKmsSummary extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             new DevicesService();
-            devices.clear();
-            devices.addAll(restInteraction.fetchDevi(ApiUrl.BASEURL));
+            fetched = restInteraction.fetchDevi(ApiUrl.BASEURL);
             // true only when at least one device came back.
-            return devices.size() > 0 ? true : false;
+            return fetched.size() > 0 ? true : false;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             progressDialog.dismiss();
+            // The vehicle menu reads devices on the UI thread, so it changes only here.
+            devices.clear();
+            devices.addAll(fetched);
             if (result && devices.size() != 0) {
                 try{
 

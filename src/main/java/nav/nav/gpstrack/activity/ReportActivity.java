@@ -98,8 +98,9 @@ public class ReportActivity extends AppCompatActivity {
                               int dayOfMonth) {
 
             year_x = year;
-            // monthOfYear is zero-based; adding 1 gives the displayed month, so 0 becomes "01".
-            month_x = monthOfYear + 1;
+            // monthOfYear is zero-based and month_x keeps it so for the next picker; adding 1
+            // gives the displayed month, so 0 becomes "01".
+            month_x = monthOfYear;
             day_x = dayOfMonth;
             String d;
             // Pads single-digit days, so 7 becomes "07".
@@ -109,10 +110,10 @@ public class ReportActivity extends AppCompatActivity {
                 d = "0" + day_x;
             }
             String month;
-            if (month_x < 10)
-                month = "0" + String.valueOf(month_x);
+            if (month_x + 1 < 10)
+                month = "0" + String.valueOf(month_x + 1);
             else
-                month = String.valueOf(month_x);
+                month = String.valueOf(month_x + 1);
             startDate.setText(year_x + "-" + month + "-" + d);
 
 
@@ -125,7 +126,7 @@ public class ReportActivity extends AppCompatActivity {
                               int dayOfMonth) {
 
             year_x = year;
-            month_x = monthOfYear + 1;
+            month_x = monthOfYear;
             day_x = dayOfMonth;
             String d;
             if (day_x > 9) {
@@ -134,10 +135,10 @@ public class ReportActivity extends AppCompatActivity {
                 d = "0" + day_x;
             }
             String month;
-            if (month_x < 10)
-                month = "0" + String.valueOf(month_x);
+            if (month_x + 1 < 10)
+                month = "0" + String.valueOf(month_x + 1);
             else
-                month = String.valueOf(month_x);
+                month = String.valueOf(month_x + 1);
             endDate.setText(year_x + "-" + month + "-" + d);
 
 
@@ -275,6 +276,12 @@ public class ReportActivity extends AppCompatActivity {
                     hour, min, true);
 
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -196,6 +196,12 @@ public class ReportActivityHome extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         this.finish();
@@ -258,6 +264,7 @@ public class ReportActivityHome extends AppCompatActivity {
     public class AsyncHttpTask extends AsyncTask<String, Void, Boolean> {
 
         ProgressDialog progressDialog;
+        ArrayList<Device> fetched;
 
         @Override
         protected void onPreExecute() {
@@ -270,14 +277,16 @@ public class ReportActivityHome extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... param) {
             DevicesService devicesService = new DevicesService();
-            devices.clear();
-            devices.addAll(restInteraction.fetchDevi(ApiUrl.BASEURL));
-            return devices.size() > 0 ? true : false;
+            fetched = restInteraction.fetchDevi(ApiUrl.BASEURL);
+            return fetched.size() > 0 ? true : false;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             progressDialog.dismiss();
+            // The vehicle menu reads devices on the UI thread, so it changes only here.
+            devices.clear();
+            devices.addAll(fetched);
             if (result && devices.size() != 0) {
             }
         }

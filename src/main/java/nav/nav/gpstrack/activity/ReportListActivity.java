@@ -34,6 +34,7 @@ public class ReportListActivity extends AppCompatActivity {
     public static String localityVal;
 
     private RESTInteraction restInteraction;
+    private AsyncHttpTask asyncHttpTask;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -68,10 +69,22 @@ public class ReportListActivity extends AppCompatActivity {
         report_recycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         if (Util.isConnectingToInternet(getApplicationContext())) {
-            AsyncHttpTask asyncHttpTask = new AsyncHttpTask();
+            asyncHttpTask = new AsyncHttpTask();
             asyncHttpTask.execute();
         }
 
+    }
+
+    /**
+     * A report still loading when the screen goes is cancelled, and its dialog closed with it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (asyncHttpTask != null) {
+            asyncHttpTask.cancel(true);
+            asyncHttpTask.Asycdialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Boolean> {

@@ -90,6 +90,15 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
     }
 
     /**
+     * Stops the playback timer, whose ticks would otherwise go on drawing for a gone screen.
+     */
+    @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
+    }
+
+    /**
      * The toolbar's up arrow behaves exactly like the back button.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -237,7 +246,7 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
             // first point is drawn.
             mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(20.5937, 78.9629)));
 
-            // Points are appended to these options later. mMap.clear() does not empty them.
+            // Points are appended to these options later; show() starts new ones for each route.
             mPolylineOptions = new PolylineOptions();
             mPolylineOptions.color(Color.BLUE).width(10);
             mMap.addPolyline(mPolylineOptions);
@@ -367,16 +376,16 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
     private TimePickerDialog.OnTimeSetListener timePickerListenerCheckIn = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            // No zero padding. Hour 9, minute 5 gives "9 : 5:00".
-            checkIn.setText(hourOfDay + " : " + minute + ":00");
+            // No zero padding. Hour 9, minute 5 gives "9:5:00".
+            checkIn.setText(hourOfDay + ":" + minute + ":00");
         }
     };
 
     private TimePickerDialog.OnTimeSetListener timePickerListenerCheckOut = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            // Hour 9, minute 5 gives "9 : 5 :00".
-            checkOut.setText(hourOfDay + " : " + minute + " :00");
+            // Hour 9, minute 5 gives "9:5:00".
+            checkOut.setText(hourOfDay + ":" + minute + ":00");
         }
     };
 
@@ -384,10 +393,11 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             year_x = year;
-            // Stored one-based for display. Picking March 7 shows "<year>-3-7", unpadded.
-            month_x = monthOfYear + 1;
+            // Stored zero-based for the next picker, shown one-based. Picking March 7 shows
+            // "<year>-3-7", unpadded.
+            month_x = monthOfYear;
             day_x = dayOfMonth;
-            checkInDate.setText(year_x + "-" + month_x + "-" + day_x);
+            checkInDate.setText(year_x + "-" + (month_x + 1) + "-" + day_x);
         }
     };
 
@@ -395,9 +405,9 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             year_x = year;
-            month_x = monthOfYear + 1;
+            month_x = monthOfYear;
             day_x = dayOfMonth;
-            checkOutDate.setText(year_x + "-" + month_x + "-" + day_x);
+            checkOutDate.setText(year_x + "-" + (month_x + 1) + "-" + day_x);
         }
     };
 
@@ -408,6 +418,8 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
     public void show(View v) {
         counter = -1;
         mMap.clear();
+        mPolylineOptions = new PolylineOptions();
+        mPolylineOptions.color(Color.BLUE).width(10);
         t.cancel();
         t = new Timer();
 
@@ -416,8 +428,8 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
         endDate = checkOutDate.getText().toString() + " " + checkOut.getText().toString();
         if (Util.isConnectingToInternet(getApplicationContext())) {
             // A fresh task per request, since an AsyncTask can execute only once.
-            AsyncHttpTask asyncHttpTask = new AsyncHttpTask();
-            asyncHttpTask.execute();
+            task = new AsyncHttpTask();
+            task.execute();
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_LONG)
                     .show();
@@ -466,7 +478,7 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
                                     counter++;
 
                                     // After the last point every tick returns here. The timer
-                                    // keeps firing until show() replaces it.
+                                    // keeps firing until show() replaces it or the screen goes.
                                     if (counter >= routMapper.size())
                                         return;
                                 } while (counter > 0 && routMapper.get(counter - 1).getLatitude().equals(routMapper.get(counter).getLatitude()) &&
