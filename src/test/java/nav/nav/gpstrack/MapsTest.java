@@ -1,6 +1,7 @@
 package nav.nav.gpstrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -32,6 +34,8 @@ import nav.nav.gpstrack.activity.NearByActivity;
 import nav.nav.gpstrack.activity.RouteMapperActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 to 11: the map screens. */
@@ -93,6 +97,14 @@ public class MapsTest extends AppTestCase {
         assertEquals(R.drawable.bikegreen, map.getMarkers().get(0).getIcon().getResourceId());
         assertEquals(BIKE_LAST, map.getPolylines().get(0).get(2));
 
+        // Once the user pans the map, updates no longer bring the camera back to the vehicle.
+        LatLng panned = new LatLng(13.0, 77.5);
+        map.getOnCameraMoveStartedListener().onCameraMoveStarted(GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
+        map.moveCamera(CameraUpdateFactory.newLatLng(panned));
+        int points = map.getPolylines().get(0).size();
+        waitFor(() -> map.getPolylines().get(0).size() > points);
+        assertEquals(panned, map.getCameraTarget());
+
         screen.onBackPressed();
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +116,11 @@ public class MapsTest extends AppTestCase {
 
     @Test
     public void playbackDrawsTheRangesPointsOneByOneSkippingRepeats() throws Exception {
-        RouteMapperActivity screen = openFromOptions(0, R.id.btnPlayback);
+        MoreOptionsActivity options = vehicleOptions(0);
+        options.findViewById(R.id.btnPlayback).performClick();
+        ActivityController<RouteMapperActivity> controller = Robolectric.buildActivity(RouteMapperActivity.class,
+                shadowOf(options).getNextStartedActivity()).setup();
+        RouteMapperActivity screen = controller.get();
         View window = screen.getWindow().getDecorView();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, text(window, R.id.checkInDate));
@@ -113,19 +129,34 @@ public class MapsTest extends AppTestCase {
 
         window.findViewById(R.id.checkOutTime).performClick();
         setLatestPicker(23, 59, 0);
-        assertEquals("23 : 59 :00", text(window, R.id.checkOutTime));
+        assertEquals("23:59:00", text(window, R.id.checkOutTime));
         GoogleMap map = map(screen);
         clickButton(screen, "Show");
         // Each drawn point adds a line through every point so far; the repeated first point is
         // drawn once.
+        List<LatLng> route = Arrays.asList(new LatLng(12.9716, 77.5946), new LatLng(12.975, 77.605),
+                new LatLng(12.9784, 77.6408), BIKE_LAST);
         waitFor(() -> map.getPolylines().size() == 4);
-        assertEquals(Arrays.asList(new LatLng(12.9716, 77.5946), new LatLng(12.975, 77.605),
-                new LatLng(12.9784, 77.6408), BIKE_LAST), map.getPolylines().get(3));
+        assertEquals(route, map.getPolylines().get(3));
         assertEquals(today + " 00:00:00", server.lastRequest("mTrackHistory").get("startdatetime"));
-        assertEquals(today + " 23 : 59 :00", server.lastRequest("mTrackHistory").get("enddatetime"));
+        assertEquals(today + " 23:59:00", server.lastRequest("mTrackHistory").get("enddatetime"));
         assertEquals(1, map.getMarkers().size());
         assertEquals("Speed 65 km/hr", map.getMarkers().get(0).getTitle());
         assertEquals(R.drawable.bikegreen, map.getMarkers().get(0).getIcon().getResourceId());
+
+        // Show again draws the route anew, not joined to the one before.
+        clickButton(screen, "Show");
+        waitFor(() -> map.getPolylines().size() == 4);
+        assertEquals(route, map.getPolylines().get(3));
+
+        // Leaving the screen mid-playback stops it.
+        clickButton(screen, "Show");
+        waitFor(() -> map.getPolylines().size() == 1);
+        controller.pause().stop().destroy();
+        idleAWhile();
+        assertEquals(1, map.getPolylines().size());
+        screen = Robolectric.buildActivity(RouteMapperActivity.class, screen.getIntent()).setup().get();
+        window = screen.getWindow().getDecorView();
 
         Calendar twoDaysAgo = Calendar.getInstance();
         twoDaysAgo.add(Calendar.DATE, -2);
@@ -135,6 +166,13 @@ public class MapsTest extends AppTestCase {
         }
         clickButton(screen, "Show");
         waitFor(() -> "No route found!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Back while the route is loading cancels it.
+        ShadowToast.reset();
+        screen.show(null);
+        screen.onBackPressed();
+        idleAWhile();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -165,5 +203,12 @@ public class MapsTest extends AppTestCase {
         assertEquals("KA01 Bike\nOld Airport Road\n65 km/hr", map.getMarkers().get(0).getTitle());
         assertEquals("KA02 Car\nKoramangala\n0 km/hr", map.getMarkers().get(1).getTitle());
         assertEquals("7", server.lastRequest("mNear_By_Vehicles").get("radious_kms"));
+
+        // Back while a search is loading cancels it, and the map is left as it was.
+        map.clear();
+        screen.show(null);
+        screen.onBackPressed();
+        idleAWhile();
+        assertEquals(0, map.getMarkers().size());
     }
 }

@@ -207,6 +207,14 @@ public class LiveMapsActivity extends AppCompatActivity implements OnMapReadyCal
             mPolylineOptions.color(Color.BLUE).width(10);
             // Points are added later on each live track update
             mMap.addPolyline(mPolylineOptions);
+            // Once the user pans or zooms, updates no longer move the camera back to the vehicle
+            mMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
+                @Override
+                public void onCameraMoveStarted(int reason) {
+                    if (reason == REASON_GESTURE)
+                        isMapCameraMoved = true;
+                }
+            });
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -289,7 +297,7 @@ public class LiveMapsActivity extends AppCompatActivity implements OnMapReadyCal
         protected Boolean doInBackground(String... params) {
             new DevicesService();
             liveTrack=restInteraction.fetchDeviceLiveTrack(ApiUrl.BASEURL, deviceDetail.getImei());
-            return true;
+            return liveTrack != null;
         }
 
         @Override

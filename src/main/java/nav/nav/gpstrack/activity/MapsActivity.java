@@ -119,6 +119,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
             });
         }
+        if (!deviceArrayList.isEmpty())
+            updatePolyline();
     }
 
     /**

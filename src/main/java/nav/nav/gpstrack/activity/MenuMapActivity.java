@@ -51,7 +51,7 @@ public class MenuMapActivity extends FragmentActivity implements
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         // onMapReady runs later on the main thread; until then mMap is null, which is why
-        // updatePolyline checks it first.
+        // updatePolyline checks it first and onMapReady draws what was fetched before it.
         mapFragment.getMapAsync(this);
         // when opened from the main screen, load all devices
         String launchFrom = getIntent().getStringExtra("LAUNCH_FROM");
@@ -59,7 +59,7 @@ public class MenuMapActivity extends FragmentActivity implements
         // exact and case-sensitive.
         if (launchFrom != null && launchFrom.equals("MAIN")) {
             // Runs alongside map loading. If the fetch finishes before onMapReady, updatePolyline
-            // returns without drawing because mMap is still null.
+            // returns without drawing because mMap is still null, and onMapReady draws them.
             new AsyncHttpTask().execute();
         }
 
@@ -85,8 +85,8 @@ public class MenuMapActivity extends FragmentActivity implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        // Draws only when a single device was handed in; otherwise the map stays empty until the
-        // fetch completes.
+        // Draws the single device handed in, or the devices a finished fetch left; otherwise the
+        // map stays empty until the fetch completes.
         if (deviceDetail != null) {
             try {
                 // Coordinates arrive as strings. A non-numeric value throws NumberFormatException,
@@ -106,6 +106,8 @@ public class MenuMapActivity extends FragmentActivity implements
                 nfe.printStackTrace();
             }
         }
+        if (!deviceArrayList.isEmpty())
+            updatePolyline();
     }
 
 
@@ -139,7 +141,7 @@ public class MenuMapActivity extends FragmentActivity implements
                         else
                             isZoom = false;
                     }
-                } catch (NumberFormatException nfe) {
+                } catch (NumberFormatException | NullPointerException nfe) {
                     nfe.printStackTrace();
                 }
 

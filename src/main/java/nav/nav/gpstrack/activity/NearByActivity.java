@@ -105,6 +105,12 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
      * assigned.
      */
     @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (task != null) {
@@ -281,7 +287,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
             radiusInKm = radius.getText().toString();
             if (Util.isConnectingToInternet(this)) {
-                AsyncHttpTask task = new AsyncHttpTask();
+                task = new AsyncHttpTask();
                 task.execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please connect to internet",
@@ -354,7 +360,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
                             isZoom = false;
 
                     }
-                } catch (NumberFormatException nfe) {
+                } catch (NumberFormatException | NullPointerException nfe) {
                     nfe.printStackTrace();
                 }
             }
@@ -460,7 +466,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
             // Dismiss the progress dialog
             Asycdialog.dismiss();
             // With no devices the map keeps its previous markers and no message is shown.
-            if (result && deviceArrayList != null && deviceArrayList.size() > 0) {
+            if (result && mMap != null && deviceArrayList != null && deviceArrayList.size() > 0) {
                 mMap.clear();
                 updatePolyline();
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Maps Android API (play-services-maps). It draws nothing: it keeps what
  * it is given (markers, polylines with their points, camera target and zoom, map type, the info
- * window adapter) so that a run can read the map back.
+ * window adapter, the camera-move listener) so that a run can read the map back.
  */
 package com.google.android.gms.maps;
 
@@ -25,11 +25,18 @@ public final class GoogleMap {
     private float cameraZoom = 2.0f;
     private int mapType = MAP_TYPE_NORMAL;
     private InfoWindowAdapter infoWindowAdapter;
+    private OnCameraMoveStartedListener onCameraMoveStartedListener;
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
         View getInfoContents(Marker marker);
+    }
+
+    public interface OnCameraMoveStartedListener {
+        int REASON_GESTURE = 1;
+
+        void onCameraMoveStarted(int reason);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -69,6 +76,14 @@ public final class GoogleMap {
 
     public InfoWindowAdapter getInfoWindowAdapter() {
         return infoWindowAdapter;
+    }
+
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        onCameraMoveStartedListener = listener;
+    }
+
+    public OnCameraMoveStartedListener getOnCameraMoveStartedListener() {
+        return onCameraMoveStartedListener;
     }
 
     /** The markers now on the map, oldest first. */
