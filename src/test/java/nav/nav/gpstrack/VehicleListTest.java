@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import nav.nav.gpstrack.model.Device;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5 and 6: the vehicle list, a vehicle's options and its details. */
@@ -50,10 +52,18 @@ public class VehicleListTest extends AppTestCase {
         assertEquals(R.drawable.listing_online, iconOf(bike, R.id.colorIcon));
         assertEquals(R.drawable.busblue, iconOf(rows(recycler).get(2), R.id.vechileIcon));
 
+        // A second tap replaces the running fetch. The rows change only on the UI thread, and
+        // no progress dialog is left open.
         Object firstFetch = server.lastRequest("mDevicesList");
+        int dialogs = ShadowDialog.getShownDialogs().size();
         list.findViewById(R.id.fab).performClick();
-        waitFor(() -> server.lastRequest("mDevicesList") != firstFetch);
-        waitFor(() -> recycler.getAdapter().getItemCount() == 5);
+        list.findViewById(R.id.fab).performClick();
+        waitForRequestWithoutIdling("mDevicesList", firstFetch);
+        assertEquals(5, recycler.getAdapter().getItemCount());
+        List<Dialog> progress = ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(2, progress.size());
+        waitFor(() -> progress.stream().noneMatch(Dialog::isShowing));
+        assertEquals(5, recycler.getAdapter().getItemCount());
     }
 
     @Test
@@ -63,6 +73,10 @@ public class VehicleListTest extends AppTestCase {
         waitFor(() -> main.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 5);
         assertEquals("KA05 Car", text(rows(main.findViewById(R.id.recycler_view)).get(4), R.id.vehicle_name));
+        Object firstFetch = server.lastRequest("mDevicesList");
+        main.findViewById(R.id.fab).performClick();
+        waitForRequestWithoutIdling("mDevicesList", firstFetch);
+        assertEquals(5, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         Vechicel_list_activity empty = openAllVehicles(signIn("newco", "newco123"));
         waitFor(() -> "No devices found!".equals(ShadowToast.getTextOfLatestToast()));

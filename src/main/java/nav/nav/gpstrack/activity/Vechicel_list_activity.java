@@ -156,9 +156,10 @@ public class Vechicel_list_activity extends AppCompatActivity {
     /**
      * Geocoder lookups block on I/O, so they run on a plain thread. The Handler is created on the
      * calling UI thread and posts the result back, so the list and adapter change only on the UI
-     * thread. pos is the row index at the time of the call.
+     * thread. The result goes to the device at pos at the time of the call.
      */
     private void setAddress(final String lat, final String lon, final int pos) {
+        final Device device = devices.get(pos);
         final Handler handler = new Handler();
         new Thread(new Runnable() {
             @Override
@@ -168,7 +169,7 @@ public class Vechicel_list_activity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        devices.get(pos).setNearestlocation(address);
+                        device.setNearestlocation(address);
                         mRecyclerView.getAdapter().notifyDataSetChanged();
                     }
                 });
@@ -207,6 +208,7 @@ public class Vechicel_list_activity extends AppCompatActivity {
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog progressDialog;
+        ArrayList<Device> fetched;
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(Vechicel_list_activity.this);
@@ -217,17 +219,24 @@ public class Vechicel_list_activity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             DevicesService devicesService = new DevicesService();
-            // The list is cleared and refilled in place, not reassigned, because the adapter holds
-            // a reference to this same ArrayList object.
-            devices.clear();
-            devices.addAll(restInteraction.fetchDevi(ApiUrl.BASEURL));
+            fetched = restInteraction.fetchDevi(ApiUrl.BASEURL);
             // True only when at least one device came back. False shows the "No devices found!"
             // toast.
-            return devices.size() > 0 ? true : false;
+            return fetched.size() > 0 ? true : false;
+        }
+        @Override
+        protected void onCancelled() {
+            // The task made in onCreate is cancelled without ever running, so it has no dialog.
+            if (progressDialog != null)
+                progressDialog.dismiss();
         }
         @Override
         protected void onPostExecute(Boolean result) {
             progressDialog.dismiss();
+            // The list is cleared and refilled in place on the UI thread, not reassigned, because
+            // the adapter holds a reference to this same ArrayList object.
+            devices.clear();
+            devices.addAll(fetched);
             if(result) {
                 if(devices.size() != 0) {
                     try {

@@ -70,6 +70,7 @@ public class DriverListFragment extends AppCompatActivity {
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog progressDialog;
+        ArrayList<Device> fetched;
 
         @Override
         protected void onPreExecute() {
@@ -84,15 +85,12 @@ public class DriverListFragment extends AppCompatActivity {
             //1. create Devices Service
             DevicesService deviceService = new DevicesService();
 
-            // Cleared before refilling so that running the task again replaces the rows instead of
-            // appending duplicates.
-            devices.clear();
             //2. fetch devices
-            devices.addAll(restInteraction.fetchDevices(ApiUrl.BASEURL));
+            fetched = restInteraction.fetchDevices(ApiUrl.BASEURL);
 
             // True only when at least one device came back; false makes onPostExecute show the "No
             // devices found!" toast.
-            if (devices.size() > 0) return true;
+            if (fetched.size() > 0) return true;
 
             return false;
         }
@@ -100,6 +98,10 @@ public class DriverListFragment extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             progressDialog.dismiss();
+            // Cleared before refilling, on the UI thread, so that running the task again replaces
+            // the rows instead of appending duplicates.
+            devices.clear();
+            devices.addAll(fetched);
             mRecyclerView.getAdapter().notifyDataSetChanged();
             if (!result) {
                 Toast.makeText(DriverListFragment.this, "No devices found!", Toast.LENGTH_SHORT).show();

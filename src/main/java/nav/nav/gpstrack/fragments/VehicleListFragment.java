@@ -130,6 +130,7 @@ public class VehicleListFragment extends Fragment {
     public class AsyncHttpTask extends AsyncTask<String, Void, Boolean>
     {
         ProgressDialog progressDialog;
+        ArrayList<Device> fetched;
 
         @Override
         protected void onPreExecute()
@@ -142,17 +143,17 @@ public class VehicleListFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... params) {
             DevicesService devicesService = new DevicesService();
-            // Runs off the main thread. The adapter is told of the new contents only in
-            // onPostExecute.
-            devices.clear();
-            devices.addAll(restInteraction.fetchDevi(ApiUrl.BASEURL));
+            // Runs off the main thread. The list and its adapter change only in onPostExecute.
+            fetched = restInteraction.fetchDevi(ApiUrl.BASEURL);
             // True only when the fetch returned at least one device. Otherwise a toast is shown
             // and no address lookup happens.
-            return devices.size() > 0 ? true : false;
+            return fetched.size() > 0 ? true : false;
         }
         @Override
         protected void onPostExecute(Boolean result)
         {
+            devices.clear();
+            devices.addAll(fetched);
 
             if (result)
             {
@@ -192,6 +193,7 @@ public class VehicleListFragment extends Fragment {
 
     private void setAddress(final String lat, final String lon, final int pos)
     {
+        final Device device = devices.get(pos);
         // Created on the calling main thread so posted results run there, where the adapter may be
         // notified.
         final Handler handler = new Handler();
@@ -200,25 +202,26 @@ public class VehicleListFragment extends Fragment {
             public void run()
             {
                 final String addresss = restInteraction.fetchAddress("https://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lon+"&sensor=false");
+                String geocoded = null;
                 // fall back to the device geocoder when the web lookup gives nothing
                 if (addresss == null)
                 {
                     // Double.parseDouble throws NumberFormatException for non-numeric coordinate
                     // text.
                     LatLng latt = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
-                    address = getAddress(latt);
+                    geocoded = getAddress(latt);
                 }
+                final String address = geocoded;
                 handler.post(new Runnable() {
                     @Override
                     public void run()
                     {
                         if (addresss == null) {
-                            // pos is the index captured when the lookup began. The result goes to
-                            // whatever device sits at that index when this runs.
-                            devices.get(pos).setNearestlocation(address);
+                            // The result goes to the device that sat at pos when the lookup began.
+                            device.setNearestlocation(address);
                         } else
                         {
-                            devices.get(pos).setNearestlocation(addresss);
+                            device.setNearestlocation(addresss);
                         }
                         mRecyclerView.getAdapter().notifyDataSetChanged();
                     }
