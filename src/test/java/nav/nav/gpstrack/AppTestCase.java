@@ -21,7 +21,10 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,26 +71,9 @@ public abstract class AppTestCase {
 
     /** Idles the main looper until the condition holds, while background tasks run. */
     protected static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, true);
-    }
-
-    /** Waits for the server to get a request with this flag other than the one given. */
-    protected static void waitForRequestWithoutIdling(String flag, Object previous) {
-        waitFor(() -> server.lastRequest(flag) != previous, false);
-    }
-
-    /** Idles the main looper for half a second, for checks that something does not happen. */
-    protected static void idleAWhile() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static void waitFor(BooleanSupplier condition, boolean idle) {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            if (idle) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -99,6 +85,27 @@ public abstract class AppTestCase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Idles the main looper for half a second, for checks that something does not happen. */
+    protected static void idleAWhile() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Runs the action with the app pointed at a server that takes its next request and closes it
+     * unanswered, and returns once that request has come in, before the main looper idles.
+     */
+    protected static void requestUnanswered(Runnable action) throws IOException {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            silent.setSoTimeout(10000);
+            ApiUrl.BASEURL = "http://127.0.0.1:" + silent.getLocalPort() + "/lib/appAPI.php";
+            action.run();
+            silent.accept().close();
+        } finally {
+            ApiUrl.BASEURL = server.url();
         }
     }
 

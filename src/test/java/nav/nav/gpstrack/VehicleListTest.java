@@ -52,18 +52,17 @@ public class VehicleListTest extends AppTestCase {
         assertEquals(R.drawable.listing_online, iconOf(bike, R.id.colorIcon));
         assertEquals(R.drawable.busblue, iconOf(rows(recycler).get(2), R.id.vechileIcon));
 
-        // A second tap replaces the running fetch. The rows change only on the UI thread, and
-        // no progress dialog is left open.
-        Object firstFetch = server.lastRequest("mDevicesList");
+        // While a fetch is out the rows stay as they are: the list changes only on the UI thread.
+        requestUnanswered(() -> list.findViewById(R.id.fab).performClick());
+        assertEquals(5, recycler.getAdapter().getItemCount());
+
+        // A second tap replaces the running fetch, and no progress dialog is left open.
         int dialogs = ShadowDialog.getShownDialogs().size();
         list.findViewById(R.id.fab).performClick();
         list.findViewById(R.id.fab).performClick();
-        waitForRequestWithoutIdling("mDevicesList", firstFetch);
-        assertEquals(5, recycler.getAdapter().getItemCount());
         List<Dialog> progress = ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(2, progress.size());
-        waitFor(() -> progress.stream().noneMatch(Dialog::isShowing));
-        assertEquals(5, recycler.getAdapter().getItemCount());
+        waitFor(() -> progress.stream().noneMatch(Dialog::isShowing) && recycler.getAdapter().getItemCount() == 5);
     }
 
     @Test
@@ -73,9 +72,7 @@ public class VehicleListTest extends AppTestCase {
         waitFor(() -> main.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 5);
         assertEquals("KA05 Car", text(rows(main.findViewById(R.id.recycler_view)).get(4), R.id.vehicle_name));
-        Object firstFetch = server.lastRequest("mDevicesList");
-        main.findViewById(R.id.fab).performClick();
-        waitForRequestWithoutIdling("mDevicesList", firstFetch);
+        requestUnanswered(() -> main.findViewById(R.id.fab).performClick());
         assertEquals(5, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         Vechicel_list_activity empty = openAllVehicles(signIn("newco", "newco123"));
