@@ -216,14 +216,15 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Cu
         customViewHolder.vehicle_name.setText(device.getVehiclename());
 
         try {
-            // The literal text "null" is shown as blank. A real null throws, is caught, and leaves
-            // the previous row's text in place.
+            // The literal text "null" is shown as blank. A real null throws, is caught, and
+            // blanks it too, so the recycled row does not keep the previous vehicle's text.
             if (device.getNearestlocation().equals("null")) {
                 customViewHolder.speed.setText("");
             } else {
                 customViewHolder.speed.setText(device.getNearestlocation());
             }
         } catch (Exception e) {
+            customViewHolder.speed.setText("");
         }
         // The speed gets a " km/h" suffix, so "42" is shown as "42 km/h". The literal "null"
         // blanks it.
@@ -247,12 +248,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Cu
 
 
                 // The second format is yyyy-MM-dd HH:mm. If both fail, the date and time views
-                // keep the text the recycled view held.
+                // are blanked.
                 String pck[] = parseDateToddMMyyyyy(device.getPackettime()).split(" ");
                 customViewHolder.location.setText(pck[0]);
                 customViewHolder.locationTime.setText(pck[1] + " " + pck[2]);
 
             } catch (Exception e1) {
+                customViewHolder.location.setText("");
+                customViewHolder.locationTime.setText("");
             }
         }
 
