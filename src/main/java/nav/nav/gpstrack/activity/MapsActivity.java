@@ -77,13 +77,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap = googleMap;
         if (deviceDetail != null) {
             try {
-                LatLng sydney = new LatLng(Double.parseDouble(deviceDetail.getLatitude()), Double.parseDouble(deviceDetail.getLongitude()));
+                LatLng position = new LatLng(Double.parseDouble(deviceDetail.getLatitude()), Double.parseDouble(deviceDetail.getLongitude()));
                 Marker marker= mMap.addMarker(new MarkerOptions()
-                        .position(sydney)
+                        .position(position)
                         .title(deviceDetail.vehiclename + "\n" + deviceDetail.getNearestlocation() + "\n" + deviceDetail.getSpeed())
                         .icon(getBitmapDescriptor(deviceDetail.getVehicletype(), deviceDetail.getColor())));
                 marker.showInfoWindow();
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 14.0f));
             } catch (Exception nfe) {
                 nfe.printStackTrace();
             }
@@ -270,7 +270,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         @Override
         protected Boolean doInBackground(String... params) {
             deviceArrayList.clear();
-            deviceArrayList.addAll(restInteraction.fetchDevi(ApiUrl.BASEURL));
+            deviceArrayList.addAll(restInteraction.fetchDeviceList(ApiUrl.BASEURL));
             return deviceArrayList.size() > 0 ? true : false;
         }
 

@@ -92,16 +92,16 @@ public class MenuMapActivity extends FragmentActivity implements
                 // Coordinates arrive as strings. A non-numeric value throws NumberFormatException,
                 // and null throws NullPointerException; both land in the broad catch, leaving the
                 // map with no marker.
-                LatLng sydney = new LatLng(
+                LatLng position = new LatLng(
                         Double.parseDouble(deviceDetail.getLatitude()),
                         Double.parseDouble(deviceDetail.getLongitude()));
                 // The title joins name, nearest location and speed with line breaks.
                 // showInfoWindow opens the bubble without a tap.
-                mMap.addMarker(new MarkerOptions().position(sydney)
+                mMap.addMarker(new MarkerOptions().position(position)
                         .title(deviceDetail.vehiclename + "\n" + deviceDetail.getNearestlocation() + "\n" + deviceDetail.getSpeed())
                         .icon(getBitmapDescriptor(deviceDetail.getVehicletype(), deviceDetail.getColor())))
                         .showInfoWindow();
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 14.0f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 14.0f));
             } catch (Exception nfe) {
                 nfe.printStackTrace();
             }
@@ -123,18 +123,18 @@ public class MenuMapActivity extends FragmentActivity implements
             // A device whose coordinates fail to parse is skipped; the rest are still drawn.
             for (int i = 0; i < deviceArrayList.size(); i++) {
                 try {
-                    LatLng sydney = new LatLng(
+                    LatLng position = new LatLng(
                             Double.parseDouble(deviceArrayList.get(i).getLatitude()),
                             Double.parseDouble(deviceArrayList.get(i).getLongitude()));
 
-                    mMap.addMarker(new MarkerOptions().position(sydney)
+                    mMap.addMarker(new MarkerOptions().position(position)
                             .icon(getBitmapDescriptor(deviceArrayList.get(i).getVehicletype(),
                                     deviceArrayList.get(i).getColor())))
                             .showInfoWindow();
                     // Only the first device that parses moves the camera; after that move isZoom
                     // is always true.
                     if (!isZoom) {
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney,
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position,
                                 14.0f));
                         if (!isZoom)
                             isZoom = true;
@@ -286,7 +286,7 @@ public class MenuMapActivity extends FragmentActivity implements
         protected Boolean doInBackground(String... params) {
             // read the result from the server
             deviceArrayList.clear();
-            deviceArrayList.addAll(restInteraction.fetchDevi(ApiUrl.BASEURL));
+            deviceArrayList.addAll(restInteraction.fetchDeviceList(ApiUrl.BASEURL));
             // An empty result goes to the toast branch. The map is not cleared, so markers from
             // before stay visible.
             if (deviceArrayList.size() > 0) {

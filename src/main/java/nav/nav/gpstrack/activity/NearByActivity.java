@@ -343,16 +343,16 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
             for (int i = 0; i < deviceArrayList.size(); i++) {
 
                 try {
-                    LatLng sydney = new LatLng(
+                    LatLng position = new LatLng(
                             Double.parseDouble(deviceArrayList.get(i).getLatitude()),
                             Double.parseDouble(deviceArrayList.get(i)
                                     .getLongitude()));
-                    mMap.addMarker(new MarkerOptions().position(sydney)
+                    mMap.addMarker(new MarkerOptions().position(position)
                             .title(deviceArrayList.get(i).getVehiclename() + "\n" + deviceArrayList.get(i).getNearestlocation()
                                     + "\n" + deviceArrayList.get(i).getSpeed() + " km/hr")
                             .icon(bitmapDescriptor)).showInfoWindow();
                     if (!isZoom) {
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney,
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position,
                                 14.0f));
                         if (!isZoom)
                             isZoom = true;

@@ -443,7 +443,7 @@ public class NewKmsSummary extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             new DevicesService();
-            fetched = restInteraction.fetchDevi(ApiUrl.BASEURL);
+            fetched = restInteraction.fetchDeviceList(ApiUrl.BASEURL);
             // true only when at least one device came back.
             return fetched.size() > 0 ? true : false;
         }

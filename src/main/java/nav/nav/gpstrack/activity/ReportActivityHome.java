@@ -277,7 +277,7 @@ public class ReportActivityHome extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... param) {
             DevicesService devicesService = new DevicesService();
-            fetched = restInteraction.fetchDevi(ApiUrl.BASEURL);
+            fetched = restInteraction.fetchDeviceList(ApiUrl.BASEURL);
             return fetched.size() > 0 ? true : false;
         }
 

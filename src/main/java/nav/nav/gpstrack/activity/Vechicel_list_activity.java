@@ -219,7 +219,7 @@ public class Vechicel_list_activity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             DevicesService devicesService = new DevicesService();
-            fetched = restInteraction.fetchDevi(ApiUrl.BASEURL);
+            fetched = restInteraction.fetchDeviceList(ApiUrl.BASEURL);
             // True only when at least one device came back. False shows the "No devices found!"
             // toast.
             return fetched.size() > 0 ? true : false;

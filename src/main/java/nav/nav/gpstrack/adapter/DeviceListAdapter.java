@@ -307,10 +307,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Cu
                 ReportActivity.deviceDetail=device;
                 NearByActivity.deviceDetail=device;
                 CustomViewHolder holder = (CustomViewHolder) v.getTag();
-                String numebr = "tel:" + device.getMobileno().toString().trim();
+                String number = "tel:" + device.getMobileno().toString().trim();
                 Intent intent = new Intent(context, MoreOptionsActivity.class);
 
-                intent.putExtra("number", numebr);
+                intent.putExtra("number", number);
                 context.startActivity(intent);
             }
         };

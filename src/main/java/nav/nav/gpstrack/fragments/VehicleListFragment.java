@@ -144,7 +144,7 @@ public class VehicleListFragment extends Fragment {
         protected Boolean doInBackground(String... params) {
             DevicesService devicesService = new DevicesService();
             // Runs off the main thread. The list and its adapter change only in onPostExecute.
-            fetched = restInteraction.fetchDevi(ApiUrl.BASEURL);
+            fetched = restInteraction.fetchDeviceList(ApiUrl.BASEURL);
             // True only when the fetch returned at least one device. Otherwise a toast is shown
             // and no address lookup happens.
             return fetched.size() > 0 ? true : false;

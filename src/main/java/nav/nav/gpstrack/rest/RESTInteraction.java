@@ -543,7 +543,7 @@ public class RESTInteraction {
         return deviceArrayList;
     }
 
-    public ArrayList<Device> fetchDevi(String url) {
+    public ArrayList<Device> fetchDeviceList(String url) {
         initializeHttpClient();
         // Returns a new list, never null; a missing key in any element stops the loop with the
         // rows collected so far.
@@ -615,7 +615,7 @@ public class RESTInteraction {
 
     public ArrayList<RoutMapper> fetchRoutemap(String url, String imeiStr) {
         initializeHttpClient();
-        ArrayList<RoutMapper> RoutMapper = new ArrayList<>();
+        ArrayList<RoutMapper> routMappers = new ArrayList<>();
         try {
             // Reads the static RouteMapperActivity.startDate and endDate, so both must be set
             // before this is called.
@@ -635,7 +635,7 @@ public class RESTInteraction {
                 routMapper.setLatitude(jsonObject.getString("latitude"));
                 routMapper.setLongitude(jsonObject.getString("longitude"));
                 routMapper.setSpeed(jsonObject.getString("speed"));
-                RoutMapper.add(routMapper);
+                routMappers.add(routMapper);
 
             }
 
@@ -643,7 +643,7 @@ public class RESTInteraction {
         } catch (Exception exp) {
         }
 
-        return RoutMapper;
+        return routMappers;
 
     }
 

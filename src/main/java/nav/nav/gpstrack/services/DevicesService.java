@@ -332,7 +332,7 @@ public class DevicesService {
         AndroidHttpTransport androidHttpTransport = new AndroidHttpTransport(
                 URL);
 
-        ArrayList<RoutMapper> deviceDetails = new ArrayList<>();
+        ArrayList<RoutMapper> routMappers = new ArrayList<>();
         try {
 
             // Invoke web service
@@ -353,7 +353,7 @@ public class DevicesService {
                 req.setSpeed(object.getString("speed"));
 
 
-                deviceDetails.add(req);
+                routMappers.add(req);
 
             }
 
@@ -364,7 +364,7 @@ public class DevicesService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return deviceDetails;
+        return routMappers;
     }
 
     public ArrayList<Device> fetchNearBy(final Context mContext, String lat, String longitude, String rang) {
@@ -463,7 +463,7 @@ public class DevicesService {
 
 
     public ArrayList<KMSummery> fetchKms(final Context mContext) {
-        ArrayList<KMSummery> elevationZonesArrList = new ArrayList<KMSummery>();
+        ArrayList<KMSummery> kmSummeries = new ArrayList<KMSummery>();
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_KMS_Summary);
         PropertyInfo unamePI = new PropertyInfo();
@@ -511,7 +511,7 @@ public class DevicesService {
                 req.setVname(object.getString("vname"));
                 req.setYesterday(object.getString("yesterday"));
 
-                elevationZonesArrList.add(req);
+                kmSummeries.add(req);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -521,7 +521,7 @@ public class DevicesService {
             e.printStackTrace();
         }
 
-        return elevationZonesArrList;
+        return kmSummeries;
     }
 
     public ArrayList<Report> fetchReport(Context context, String imei, String startdatetime, String enddatetime, String stopage, String overspeed, String location, String sites, String locality) {
