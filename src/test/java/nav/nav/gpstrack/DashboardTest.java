@@ -11,7 +11,7 @@ import nav.nav.gpstrack.activity.Vechicel_list_activity;
 
 import org.junit.Test;
 
-/** Jobs 2 and 3: dashboard counts and the vehicles of one status. */
+/** Dashboard counts and the vehicles of one status. */
 public class DashboardTest extends AppTestCase {
 
     @Test

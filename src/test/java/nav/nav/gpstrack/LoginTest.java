@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: sign in. */
+/** Sign in. */
 public class LoginTest extends AppTestCase {
 
     @Test

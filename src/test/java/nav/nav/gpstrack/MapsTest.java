@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 11: the map screens. */
+/** The map screens. */
 public class MapsTest extends AppTestCase {
     private static final LatLng BIKE_LAST = new LatLng(12.985, 77.66);
 

@@ -25,7 +25,7 @@ import nav.nav.gpstrack.util.Util;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 19: driver list, notifications, support ticket and log out, from the main menu. */
+/** Driver list, notifications, support ticket and log out, from the main menu. */
 public class MenuScreensTest extends AppTestCase {
 
     @Test

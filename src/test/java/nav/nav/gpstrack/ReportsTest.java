@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 15: route reports, kilometres and engine hours. */
+/** Route reports, kilometres and engine hours. */
 public class ReportsTest extends AppTestCase {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 

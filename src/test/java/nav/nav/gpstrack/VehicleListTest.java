@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 6: the vehicle list, a vehicle's options and its details. */
+/** The vehicle list, a vehicle's options and its details. */
 public class VehicleListTest extends AppTestCase {
 
     @Test
