@@ -30,7 +30,6 @@ import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.model.EngineHour;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 import nav.nav.gpstrack.util.Util;
 
 /**
@@ -302,7 +301,7 @@ public class EngineHoursActivity extends AppCompatActivity {
                 ((TextView) view).setText(item.getTitle());
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getVehiclename().equals(item.getTitle())) {
-                        ((TextView) view).setTag(items.get(i).getImei());
+                        view.setTag(items.get(i).getImei());
                     }
                 }
                 return true;
@@ -326,7 +325,6 @@ public class EngineHoursActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            new DevicesService();
             fetched = restInteraction.fetchDevices(ApiUrl.BASEURL);
             return fetched.size() > 0 ? true : false;
         }

@@ -202,7 +202,7 @@ public class KmsSummaryActivity extends AppCompatActivity implements View.OnClic
                 ((TextView) view).setText(item.getTitle());
                 for (int i = 0; i < item_status.size(); i++) {
                     if (item_status.get(i).equals(item.getTitle())) {
-                        ((TextView) view).setTag(item_status.get(i));
+                        view.setTag(item_status.get(i));
                         if (item.getTitle().equals("Today")) {
                             startdate = Util.getCurrentDateInFormat("yyyy-MM-dd") + " 00:00:00";
                             enddate = Util.getCurrentDateInFormat("yyyy-MM-dd") + " 23:59:00";

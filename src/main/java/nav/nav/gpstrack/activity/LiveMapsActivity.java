@@ -31,7 +31,6 @@ import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.model.LiveTrack;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 
 public class LiveMapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
@@ -295,7 +294,6 @@ public class LiveMapsActivity extends AppCompatActivity implements OnMapReadyCal
 
         @Override
         protected Boolean doInBackground(String... params) {
-            new DevicesService();
             liveTrack=restInteraction.fetchDeviceLiveTrack(ApiUrl.BASEURL, deviceDetail.getImei());
             return liveTrack != null;
         }

@@ -49,7 +49,6 @@ import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.model.RoutMapper;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 import nav.nav.gpstrack.util.Util;
 
 /**
@@ -105,12 +104,6 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
      * assigned.
      */
     @Override
-    protected void onDestroy() {
-        t.cancel();
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (task != null) {
@@ -118,6 +111,12 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
             task.cancel(true);
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
     }
 
     public void callAsynchronousTask() {
@@ -453,7 +452,6 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
         @Override
         protected Boolean doInBackground(String... params) {
-            new DevicesService();
             // Reads the EditText from the worker thread. Uses deviceDetail's coordinates as the
             // centre and the raw radius text as the distance.
             deviceArrayList = restInteraction.fetchNearBy(ApiUrl.BASEURL, deviceDetail.getLatitude(), deviceDetail.getLongitude(), radius.getText().toString());

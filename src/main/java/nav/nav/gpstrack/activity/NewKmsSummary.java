@@ -29,7 +29,6 @@ import nav.nav.gpstrack.R;
 import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 import nav.nav.gpstrack.util.Util;
 
 /**
@@ -354,7 +353,7 @@ public class NewKmsSummary extends AppCompatActivity {
 
                 for (int j = 0; j <item_status.size() ; j++) {
                     if (item_status.get(j).getVehiclename().equals(item.getTitle())) {
-                        ((TextView) view).setTag(item_status.get(j).getImei());
+                        view.setTag(item_status.get(j).getImei());
                         // Also publishes the choice to the map screens through their static
                         // fields.
                         RouteMapperActivity.deviceDetail = (item_status.get(j));
@@ -383,7 +382,7 @@ public class NewKmsSummary extends AppCompatActivity {
 
                 for (int j = 0; j <item_status.size() ; j++) {
                     if (item_status.get(j).equals(item.getTitle())) {
-                        ((TextView) view).setTag(item_status.get(j));
+                        view.setTag(item_status.get(j));
                         // Titles are compared to the same literals added to items in onCreate;
                         // renaming one without the other silently disables that choice.
                         if ( item.getTitle().equals("Today"))
@@ -442,7 +441,6 @@ public class NewKmsSummary extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            new DevicesService();
             fetched = restInteraction.fetchDeviceList(ApiUrl.BASEURL);
             // true only when at least one device came back.
             return fetched.size() > 0 ? true : false;

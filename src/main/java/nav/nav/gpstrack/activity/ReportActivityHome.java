@@ -30,7 +30,6 @@ import nav.nav.gpstrack.adapter.ReportListAdapter;
 import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 
 public class ReportActivityHome extends AppCompatActivity {
     int year_x, month_x, day_x;
@@ -276,7 +275,6 @@ public class ReportActivityHome extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... param) {
-            DevicesService devicesService = new DevicesService();
             fetched = restInteraction.fetchDeviceList(ApiUrl.BASEURL);
             return fetched.size() > 0 ? true : false;
         }
@@ -306,7 +304,7 @@ public class ReportActivityHome extends AppCompatActivity {
                 for (int i = 0; i < item_status.size(); i++) {
                     if (item_status.get(i).getVehiclename().equals(item.getTitle())) {
 
-                        ((TextView) view).setTag(item_status.get(i).getImei());
+                        view.setTag(item_status.get(i).getImei());
 
                         imei = item_status.get(i).getImei();
 

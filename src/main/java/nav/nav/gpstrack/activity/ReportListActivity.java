@@ -16,7 +16,6 @@ import nav.nav.gpstrack.R;
 import nav.nav.gpstrack.adapter.ReportListAdapter;
 import nav.nav.gpstrack.model.Report;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 import nav.nav.gpstrack.util.Util;
 
 public class ReportListActivity extends AppCompatActivity {
@@ -101,7 +100,6 @@ public class ReportListActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... param) {
-            DevicesService devicesService = new DevicesService();
             if (getIntent().getStringExtra("list").equals("0")) {
                 reportArrayList = restInteraction.fetchReport(getApplicationContext(), ReportActivityHome.imei, startDateVal, endDateVal, stoppageValue, overSpeedVal, locationVal, sitesVal, localityVal);
             } else {

@@ -41,7 +41,6 @@ import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.model.RoutMapper;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 import nav.nav.gpstrack.util.Util;
 
 /**
@@ -452,7 +451,6 @@ public class RouteMapperActivity extends AppCompatActivity implements OnMapReady
         @Override
         protected Boolean doInBackground(String... params) {
 
-            new DevicesService();
             routMapper = restInteraction.fetchRoutemap(ApiUrl.BASEURL, deviceDetail.getImei());
             // Always true, so only a null or empty list leads to "No route found!".
             return true;

@@ -29,7 +29,6 @@ import nav.nav.gpstrack.adapter.DeviceListAdapter;
 import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 import nav.nav.gpstrack.util.Util;
 
 public class Vechicel_list_activity extends AppCompatActivity {
@@ -218,7 +217,6 @@ public class Vechicel_list_activity extends AppCompatActivity {
         }
         @Override
         protected Boolean doInBackground(String... params) {
-            DevicesService devicesService = new DevicesService();
             fetched = restInteraction.fetchDeviceList(ApiUrl.BASEURL);
             // True only when at least one device came back. False shows the "No devices found!"
             // toast.

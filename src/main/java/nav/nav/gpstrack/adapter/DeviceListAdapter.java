@@ -307,7 +307,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Cu
                 ReportActivity.deviceDetail=device;
                 NearByActivity.deviceDetail=device;
                 CustomViewHolder holder = (CustomViewHolder) v.getTag();
-                String number = "tel:" + device.getMobileno().toString().trim();
+                String number = "tel:" + device.getMobileno().trim();
                 Intent intent = new Intent(context, MoreOptionsActivity.class);
 
                 intent.putExtra("number", number);

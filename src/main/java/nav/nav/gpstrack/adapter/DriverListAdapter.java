@@ -60,7 +60,7 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Cu
                // A leading or trailing space is trimmed, so " 9876543210 " becomes
                // "tel:9876543210". ACTION_DIAL only fills in the dialer; it does not place the
                // call.
-               String number = "tel:" + device.getMobileno().toString().trim();
+               String number = "tel:" + device.getMobileno().trim();
                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(number));
                context.startActivity(callIntent);
            }

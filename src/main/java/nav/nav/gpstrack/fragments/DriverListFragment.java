@@ -17,7 +17,6 @@ import nav.nav.gpstrack.adapter.DriverListAdapter;
 import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 import nav.nav.gpstrack.util.Util;
 
 /**
@@ -82,10 +81,6 @@ public class DriverListFragment extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            //1. create Devices Service
-            DevicesService deviceService = new DevicesService();
-
-            //2. fetch devices
             fetched = restInteraction.fetchDevices(ApiUrl.BASEURL);
 
             // True only when at least one device came back; false makes onPostExecute show the "No

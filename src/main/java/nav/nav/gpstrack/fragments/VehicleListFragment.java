@@ -29,7 +29,6 @@ import nav.nav.gpstrack.adapter.DeviceListAdapter;
 import nav.nav.gpstrack.model.Device;
 import nav.nav.gpstrack.rest.ApiUrl;
 import nav.nav.gpstrack.rest.RESTInteraction;
-import nav.nav.gpstrack.services.DevicesService;
 import nav.nav.gpstrack.util.Util;
 
 /**
@@ -58,7 +57,7 @@ public class VehicleListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_feed_list, container, false);
         /**
-         * Instantiate RestInstraction...
+         * Instantiate RESTInteraction...
          */
         restInteraction = RESTInteraction.getInstance(getActivity());
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -142,7 +141,6 @@ public class VehicleListFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            DevicesService devicesService = new DevicesService();
             // Runs off the main thread. The list and its adapter change only in onPostExecute.
             fetched = restInteraction.fetchDeviceList(ApiUrl.BASEURL);
             // True only when the fetch returned at least one device. Otherwise a toast is shown
